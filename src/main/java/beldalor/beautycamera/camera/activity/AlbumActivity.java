@@ -1,0 +1,166 @@
+package beldalor.beautycamera.camera.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.n_2;
+
+import java.io.File;
+
+import beldalor.beautycamera.R;
+import beldalor.beautycamera.skyline.AppUtils;
+import beldalor.beautycamera.skyline.FirstActivity;
+
+/**
+ * Horizontal snapping strip over FirstActivity.savedImagePaths, with share, edit and delete acting
+ * on the snapped image.
+ */
+public class AlbumActivity extends AppCompatActivity implements View.OnClickListener {
+    RecyclerView recyclerView;
+    n_2 snapHelper;
+    ImageUriAdapter thumbnailAdapter;
+    ImageView shareButton;
+    ImageView editButton;
+    ImageView deleteButton;
+    /**
+     * Stays 0 until the first scroll settles. After that it holds the position of the snapped
+     * view.
+     */
+    int selectedIndex = 0;
+
+    class DismissListener implements DialogInterface.OnClickListener {
+        DismissListener() {
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Deletes the file only if it still exists, but always drops the list entry at position.
+     */
+    class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        private final int position;
+
+        DeleteConfirmListener(int position) {
+            this.position = position;
+        }
+
+        @SuppressLint("WrongConstant")
+        public void onClick(DialogInterface dialog, int which) {
+            File file = new File(FirstActivity.savedImagePaths.get(this.position));
+            if (file.exists()) {
+                file.delete();
+            }
+            // This list is the one the adapter was built on, so the removal happens before the
+            // adapter call below.
+            FirstActivity.savedImagePaths.remove(this.position);
+            AlbumActivity.this.thumbnailAdapter.h();
+            // The toast appears only once the last image has been removed.
+            if (FirstActivity.savedImagePaths.size() == 0) {
+                Toast.makeText(AlbumActivity.this.getApplicationContext(), "No Image Found..", 0).show();
+            }
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_album);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.shareButton = (ImageView) findViewById(R.id.id_share);
+        this.editButton = (ImageView) findViewById(R.id.id_edit);
+        this.deleteButton = (ImageView) findViewById(R.id.id_delete);
+        // Orientation 0 is horizontal, without reversed layout.
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        this.recyclerView.setLayoutManager(layoutManager);
+        this.snapHelper = new j_2();
+        // The adapter receives the shared static list itself, so deletions elsewhere in that list
+        // affect it.
+        this.thumbnailAdapter = new ImageUriAdapter(getApplicationContext(), FirstActivity.savedImagePaths);
+        this.snapHelper.b(this.recyclerView);
+        this.recyclerView.setAdapter(this.thumbnailAdapter);
+        this.recyclerView.k(new RecyclerView.OnScrollListener() {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // once scrolling has settled, remember the snapped item
+                if (newState == 0) {
+                    View centerView = AlbumActivity.this.snapHelper.g(layoutManager);
+                    int pos = layoutManager.h0(centerView);
+                    AlbumActivity.this.selectedIndex = pos;
+                }
+            }
+        });
+        this.shareButton.setOnClickListener(this);
+        this.editButton.setOnClickListener(this);
+        this.deleteButton.setOnClickListener(this);
+        findViewById(R.id.cancle_rel).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AlbumActivity.this.onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * position is captured when the dialog opens. Confirming uses that value even if the strip is
+     * scrolled meanwhile.
+     */
+    public void showDeleteDialog(int position) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage((CharSequence) "Are you sure you want delete this?");
+        alertDialogBuilder.setPositiveButton((CharSequence) "YES", new DeleteConfirmListener(position));
+        alertDialogBuilder.setNegativeButton((CharSequence) "NO", new DismissListener());
+        alertDialogBuilder.show();
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void onClick(View v) {
+        String strDestPath;
+        Intent intent;
+        switch (v.getId()) {
+            case R.id.id_delete:
+                showDeleteDialog(this.selectedIndex);
+                return;
+            case R.id.id_share:
+                // The full path goes through StringHolder. The extra carries only the name after
+                // the last "/": "/a/b/img_1.jpg" gives "img_1.jpg".
+                StringHolder.value = FirstActivity.savedImagePaths.get(this.selectedIndex);
+                intent = new Intent(this, ShareImageActivity.class);
+                intent.putExtra("fname", FirstActivity.savedImagePaths.get(this.selectedIndex).substring(FirstActivity.savedImagePaths.get(this.selectedIndex).lastIndexOf("/") + 1));
+                startActivity(intent);
+                return;
+            case R.id.id_edit:
+                // The nested File calls yield the absolute path string, resolving a relative entry
+                // against the working directory.
+                strDestPath = new File(new File(FirstActivity.savedImagePaths.get(this.selectedIndex)).getAbsolutePath()).getPath();
+                intent = new Intent(getApplicationContext(), EditActivity.class);
+                intent.putExtra("path", strDestPath);
+                startActivity(intent);
+                AppUtils.afterStartActivity(this);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}
