@@ -12,8 +12,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ import beldalor.beautycamera.skyline.FirstActivity;
  */
 public class AlbumActivity extends AppCompatActivity implements View.OnClickListener {
     RecyclerView recyclerView;
-    n_2 snapHelper;
+    SnapHelper snapHelper;
     ImageUriAdapter thumbnailAdapter;
     ImageView shareButton;
     ImageView editButton;
@@ -66,7 +66,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             // This list is the one the adapter was built on, so the removal happens before the
             // adapter call below.
             FirstActivity.savedImagePaths.remove(this.position);
-            AlbumActivity.this.thumbnailAdapter.h();
+            AlbumActivity.this.thumbnailAdapter.notifyDataSetChanged();
             // The toast appears only once the last image has been removed.
             if (FirstActivity.savedImagePaths.size() == 0) {
                 Toast.makeText(AlbumActivity.this.getApplicationContext(), "No Image Found..", 0).show();
@@ -84,19 +84,19 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
         // Orientation 0 is horizontal, without reversed layout.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.snapHelper = new j_2();
+        this.snapHelper = new PagerSnapHelper();
         // The adapter receives the shared static list itself, so deletions elsewhere in that list
         // affect it.
         this.thumbnailAdapter = new ImageUriAdapter(getApplicationContext(), FirstActivity.savedImagePaths);
-        this.snapHelper.b(this.recyclerView);
+        this.snapHelper.attachToRecyclerView(this.recyclerView);
         this.recyclerView.setAdapter(this.thumbnailAdapter);
-        this.recyclerView.k(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // once scrolling has settled, remember the snapped item
                 if (newState == 0) {
-                    View centerView = AlbumActivity.this.snapHelper.g(layoutManager);
-                    int pos = layoutManager.h0(centerView);
+                    View centerView = AlbumActivity.this.snapHelper.findSnapView(layoutManager);
+                    int pos = layoutManager.getPosition(centerView);
                     AlbumActivity.this.selectedIndex = pos;
                 }
             }

@@ -616,14 +616,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(stickerReceiver);
+        unregisterReceiver(fromEditReceiver);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         IntentFilter stickerIntent = new IntentFilter();
         // "sendfont" delivers a pending text sticker and "fromedit" a pending bitmap sticker; both
-        // are registered on every resume.
+        // are registered once, so each broadcast adds one sticker.
         stickerIntent.addAction("sendfont");
         registerReceiver(stickerReceiver, stickerIntent);
 

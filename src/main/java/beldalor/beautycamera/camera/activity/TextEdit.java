@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import sticker.StickerState;
+import stickerdata.StickerState;
 import sticker.TextHelper;
 import beldalor.beautycamera.R;
 import beldalor.beautycamera.camera.wheelpicker.WheelPicker;
@@ -108,10 +108,10 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // The single-argument setTextSize is in sp. The same size is applied again whenever a font
         // is picked.
         editText.setTextSize(36.5f);
-        // restoreText must be set by whoever opens this screen to prefill the last text. onDestroy
+        // openTextEditor must be set by whoever opens this screen to prefill the last text. onDestroy
         // clears it, so the next open starts empty unless it is set again.
-        if (StickerState.restoreText) {
-            editText.setText(StickerState.text);
+        if (StickerState.openTextEditor) {
+            editText.setText(StickerState.pendingText);
         } else {
             editText.setText("");
         }
@@ -262,8 +262,8 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // 10 columns per row. This must match the divisor in each adapter's onBindViewHolder,
         // which sizes swatches to one tenth of the screen width.
         gridManager = new GridLayoutManager(getApplicationContext(), 10);
-         gridManager.C2(1);
-        gridManager.s0();
+         gridManager.setOrientation(1);
+        gridManager.supportsPredictiveItemAnimations();
         gridView.setLayoutManager(gridManager);
         gridView.setAdapter(new TextColorAdapter());
         shadowGridView = (RecyclerView) findViewById(R.id.shadow_grid);
@@ -271,8 +271,8 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // A fresh manager is needed because one layout manager can be attached to only one
         // RecyclerView.
         gridManager = new GridLayoutManager(getApplicationContext(), 10);
-        gridManager.C2(1);
-        gridManager.s0();
+        gridManager.setOrientation(1);
+        gridManager.supportsPredictiveItemAnimations();
 
         shadowGridView.setLayoutManager(gridManager);
         shadowGridView.setAdapter(new ShadowColorAdapter());
@@ -399,11 +399,11 @@ public class TextEdit extends Activity implements View.OnClickListener {
                 }
                 // The text is stored before the broadcast goes out, so code reacting to "sendfont"
                 // reads the new value.
-                StickerState.text = editText.getText().toString();
+                StickerState.pendingText = editText.getText().toString();
                 Intent intent = new Intent();
                 intent.setAction("sendfont");
                 sendBroadcast(intent);
-                StickerState.sendFont = true;
+                StickerState.hasPendingSticker = true;
                 finish();
                 // finish() does not end this method, so this call still runs.
                 AppUtils.onTextEditDone();
@@ -453,7 +453,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Makes the next open start with empty text unless the caller sets the flag again.
-        StickerState.restoreText = false;
+        StickerState.openTextEditor = false;
     }
 
     @Override
