@@ -1,0 +1,64 @@
+package beldalor.beautycamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import beldalor.beautycamera.camera.activity.AlbumActivity;
+import beldalor.beautycamera.camera.activity.EditActivity;
+import beldalor.beautycamera.camera.activity.ShareImageActivity;
+import beldalor.beautycamera.skyline.FirstActivity;
+
+public class AlbumTest extends AppTest {
+    @Test
+    public void shareEditAndDeleteActOnTheImageInView() throws Exception {
+        File first = png(saveDir, "FIMG_2.jpg", Color.RED);
+        File second = png(saveDir, "FIMG_1.jpg", Color.BLUE);
+        AlbumActivity album = click(startScreen(), R.id.btn_album, AlbumActivity.class);
+        RecyclerView strip = album.findViewById(R.id.recycler);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertNotNull(((ImageView) strip.getChildAt(0).findViewById(R.id.id_img_itm)).getDrawable());
+
+        strip.smoothScrollToPosition(1);
+        idle(3000);
+        album.findViewById(R.id.id_share).performClick();
+        Intent share = nextStarted();
+        assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("FIMG_1.jpg", share.getStringExtra("fname"));
+        album.findViewById(R.id.id_edit).performClick();
+        Intent edit = nextStarted();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(second.getPath(), edit.getStringExtra("path"));
+
+        strip.smoothScrollToPosition(0);
+        idle(3000);
+        album.findViewById(R.id.id_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertFalse(first.exists());
+        assertEquals(Arrays.asList(second.getPath()), FirstActivity.savedImagePaths);
+        assertEquals(1, strip.getChildCount());
+
+        album.findViewById(R.id.id_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertFalse(second.exists());
+        assertEquals("No Image Found..", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,105 @@
+package beldalor.beautycamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import appconfig.AppContextHolder;
+import beldalor.beautycamera.skyline.FirstActivity;
+
+/**
+ * Runs each test on a fresh simulated external storage in target/sdcard (one path for every test,
+ * as AppContextHolder.savePath is read once per class loader) and starts the app from its start
+ * screen as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+    File saveDir;
+
+    @Before
+    public void freshStorage() {
+        deleteTree(SDCARD);
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD.toPath());
+        saveDir = new File(AppContextHolder.savePath);
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Writes a 100 x 80 PNG of one colour. */
+    static File png(File dir, String name, int color) throws IOException {
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static FirstActivity startScreen() {
+        return Robolectric.buildActivity(FirstActivity.class).setup().visible().get();
+    }
+
+    /** The next activity the app started, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity that the intent names, as Android would, and shows it. */
+    static <T extends Activity> T open(Intent intent, Class<T> expected) {
+        return Robolectric.buildActivity(expected, intent).setup().visible().get();
+    }
+
+    static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
+        from.findViewById(id).performClick();
+        Intent intent = nextStarted();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open(intent, expected);
+    }
+
+    static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Sends one touch event at (x, y) in the view's own coordinates; time in ms since down. */
+    static boolean touch(View view, int action, float x, float y, long downTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        boolean handled = view.dispatchTouchEvent(event);
+        event.recycle();
+        return handled;
+    }
+
+    static int pixel(Bitmap bitmap, float x, float y) {
+        return bitmap.getPixel((int) x, (int) y) | Color.BLACK;
+    }
+}
