@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 import appconfig.AppContextHolder;
+import beldalor.beautycamera.camera.activity.EditActivity;
+import beldalor.beautycamera.camera.activity.GalleryMainActivity;
 import beldalor.beautycamera.skyline.FirstActivity;
 
 /**
@@ -78,6 +81,15 @@ public abstract class AppTest {
     /** Starts the activity that the intent names, as Android would, and shows it. */
     static <T extends Activity> T open(Intent intent, Class<T> expected) {
         return Robolectric.buildActivity(expected, intent).setup().visible().get();
+    }
+
+    /** Start screen, pick a photo of one colour (a file:// URI), edit: the editor on it. */
+    static EditActivity openEditor(int color) throws IOException {
+        File photo = png(SDCARD, "photo.png", color);
+        GalleryMainActivity picker = click(startScreen(), R.id.btn_pick, GalleryMainActivity.class);
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return click(picker, R.id.id_edit, EditActivity.class);
     }
 
     static <T extends Activity> T click(Activity from, int id, Class<T> expected) {

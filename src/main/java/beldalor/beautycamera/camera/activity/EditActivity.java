@@ -467,6 +467,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         opacityIcon.setLayoutParams(opacityParams);
 
                         editPanelLayout.addView(opacityIcon);
+                        editPanel.setVisibility(View.VISIBLE);
+                        editPanel.addView(editPanelLayout);
 
                         LinearLayout.LayoutParams shadowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         shadowParams.leftMargin = StickerState.dpToPx(15);
