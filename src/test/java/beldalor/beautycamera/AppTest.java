@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import appconfig.AppContextHolder;
 import beldalor.beautycamera.camera.activity.EditActivity;
 import beldalor.beautycamera.camera.activity.GalleryMainActivity;
+import beldalor.beautycamera.camera.activity.TextEdit;
 import beldalor.beautycamera.skyline.FirstActivity;
 
 /**
@@ -36,8 +39,8 @@ import beldalor.beautycamera.skyline.FirstActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
-    File saveDir;
+    protected static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+    protected File saveDir;
 
     @Before
     public void freshStorage() {
@@ -47,7 +50,7 @@ public abstract class AppTest {
         saveDir = new File(AppContextHolder.savePath);
     }
 
-    static void deleteTree(File file) {
+    protected static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
@@ -58,7 +61,7 @@ public abstract class AppTest {
     }
 
     /** Writes a 100 x 80 PNG of one colour. */
-    static File png(File dir, String name, int color) throws IOException {
+    protected static File png(File dir, String name, int color) throws IOException {
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -69,49 +72,56 @@ public abstract class AppTest {
         return file;
     }
 
-    static FirstActivity startScreen() {
+    protected static FirstActivity startScreen() {
         return Robolectric.buildActivity(FirstActivity.class).setup().visible().get();
     }
 
     /** The next activity the app started, or null. */
-    static Intent nextStarted() {
+    protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Starts the activity that the intent names, as Android would, and shows it. */
-    static <T extends Activity> T open(Intent intent, Class<T> expected) {
+    protected static <T extends Activity> T open(Intent intent, Class<T> expected) {
         return Robolectric.buildActivity(expected, intent).setup().visible().get();
     }
 
-    /** Start screen, pick a photo of one colour (a file:// URI), edit: the editor on it. */
-    static EditActivity openEditor(int color) throws IOException {
+    /** Start screen, pick a photo of one colour (a file:// URI), edit: the intent of the editor. */
+    protected static Intent editorIntent(int color) throws IOException {
         File photo = png(SDCARD, "photo.png", color);
         GalleryMainActivity picker = click(startScreen(), R.id.btn_pick, GalleryMainActivity.class);
         Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        return click(picker, R.id.id_edit, EditActivity.class);
+        picker.findViewById(R.id.id_edit).performClick();
+        return nextStarted();
     }
 
-    static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
+    protected static EditActivity openEditor(int color) throws IOException {
+        return open(editorIntent(color), EditActivity.class);
+    }
+
+    protected static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
         from.findViewById(id).performClick();
         Intent intent = nextStarted();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
         return open(intent, expected);
     }
 
-    static void idle(int millis) {
+    /** Taps the swatch at a position of a colour grid. */
+    protected static void swatch(TextEdit text, int grid, int position) {
+        RecyclerView swatches = text.findViewById(grid);
+        swatches.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.colorimg).performClick();
+    }
+
+    protected static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Sends one touch event at (x, y) in the view's own coordinates; time in ms since down. */
-    static boolean touch(View view, int action, float x, float y, long downTime) {
+    protected static boolean touch(View view, int action, float x, float y, long downTime) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         boolean handled = view.dispatchTouchEvent(event);
         event.recycle();
         return handled;
-    }
-
-    static int pixel(Bitmap bitmap, float x, float y) {
-        return bitmap.getPixel((int) x, (int) y) | Color.BLACK;
     }
 }

@@ -20,7 +20,6 @@ public class StickerItem {
 
     private final String text;
     private final String[] lines;
-    private final int index;
     private final float baseSize;
     /** Space between the text and its frame, in pixels. */
     private final float padding;
@@ -29,10 +28,9 @@ public class StickerItem {
     float y;
     private float scale = 1f;
 
-    StickerItem(String text, int index, float baseSize, float padding, float x, float y) {
+    StickerItem(String text, float baseSize, float padding, float x, float y) {
         this.text = text;
         this.lines = (text == null ? "" : text).split("\n", -1);
-        this.index = index;
         this.baseSize = baseSize;
         this.padding = padding;
         this.x = x;
@@ -53,11 +51,6 @@ public class StickerItem {
 
     public String getText() {
         return text;
-    }
-
-    /** The sticker's index in the editor's list of text stickers. */
-    public int getIndex() {
-        return index;
     }
 
     float getScale() {

@@ -69,10 +69,10 @@ public class StickerView extends View {
 
     /**
      * Adds a text sticker at the centre of the view, selected, in the style StickerState holds
-     * now. The info is the editor's own record and is not needed here; index is kept in the item.
+     * now. The info and the index are the editor's own record and are not needed here.
      */
     public void addTextSticker(StickerInfo info, String text, int index) {
-        StickerItem item = new StickerItem(text, index, textSize, padding, getWidth() / 2f, getHeight() / 2f);
+        StickerItem item = new StickerItem(text, textSize, padding, getWidth() / 2f, getHeight() / 2f);
         stickers.add(item);
         selected = item;
         invalidate();
