@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -117,11 +116,37 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Sends one touch event at (x, y) in the view's own coordinates; time in ms since down. */
+    /** Sends one touch event at (x, y) in the view's own coordinates, of the gesture begun at downTime. */
     protected static boolean touch(View view, int action, float x, float y, long downTime) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         boolean handled = view.dispatchTouchEvent(event);
         event.recycle();
         return handled;
+    }
+
+    /** Two fingers on (x, y), 40 px apart, spread to 80 px apart and lift. */
+    protected static void pinch(View view, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(view, MotionEvent.ACTION_DOWN, x - 20, y, down);
+        twoFingers(view, MotionEvent.ACTION_POINTER_DOWN | second, x, y, 20, down);
+        twoFingers(view, MotionEvent.ACTION_MOVE, x, y, 40, down);
+        twoFingers(view, MotionEvent.ACTION_POINTER_UP | second, x, y, 40, down);
+        touch(view, MotionEvent.ACTION_UP, x - 40, y, down);
+    }
+
+    private static void twoFingers(View view, int action, float x, float y, float half, long down) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? x - half : x + half;
+            at[i].y = y;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

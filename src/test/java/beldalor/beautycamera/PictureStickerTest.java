@@ -58,6 +58,11 @@ public class PictureStickerTest extends AppTest {
         assertEquals(cx - 48 - 100, values[2], 0.5f);
         tap(frame, cx, cy);
         assertSame(under, EditActivity.selectedSticker);
+        pinch(frame, cx, cy);
+        under.getmatrix().getValues(values);
+        assertEquals(2f, values[0], 0.01f);
+        under.getmatrix().reset();
+        under.getmatrix().postTranslate(cx - 48, cy - 48);
 
         // Its edit handle (top right, 96 px wide picture) shows the panel above the bottom bar.
         tap(frame, cx + 48, cy - 48);

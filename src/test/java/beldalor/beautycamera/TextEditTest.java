@@ -57,6 +57,11 @@ public class TextEditTest extends AppTest {
         spin(text.findViewById(R.id.styleview), 1);
         assertTrue(StickerState.bold);
         assertFalse(StickerState.italic);
+        spin(text.findViewById(R.id.styleview), -2);
+        assertTrue(StickerState.boldItalic);
+        spin(text.findViewById(R.id.styleview), -4);
+        assertTrue(StickerState.bold);
+        assertFalse(StickerState.boldItalic);
 
         text.findViewById(R.id.colortab).performClick();
         assertPanels(text, R.id.relcolor);

@@ -70,6 +70,8 @@ public class TextStickerTest extends AppTest {
         assertEquals(before + 1, EditActivity.stickerInfos.size());
         int green = find(stickers, Color.GREEN, 80)[0];
         assertTrue(green > 50);
+        pinch(frame, cx, cy);
+        assertTrue(find(stickers, Color.GREEN, 80)[0] > green * 3);
 
         tap(frame, cx, cy, SystemClock.uptimeMillis());
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -91,9 +93,10 @@ public class TextStickerTest extends AppTest {
         assertEquals(before + 2, EditActivity.stickerInfos.size());
 
         int[] handle = find(stickers, 0xE53935, 0);
+        int both = find(stickers, Color.GREEN, 80)[0];
         tap(frame, handle[1] + 2, handle[2] + 2, SystemClock.uptimeMillis());
         assertEquals(0, find(stickers, 0xE53935, 0)[0]);
-        assertTrue(find(stickers, Color.GREEN, 80)[0] < green + 20);
+        assertTrue(find(stickers, Color.GREEN, 80)[0] < both);
 
         editor.findViewById(R.id.id_save).performClick();
         Bitmap saved = BitmapFactory.decodeFile(StringHolder.value);
