@@ -124,6 +124,16 @@ public abstract class AppTest {
         return handled;
     }
 
+    /** A tap at (x, y) whose finger goes down at downTime. */
+    protected static void tap(View view, float x, float y, long downTime) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y, downTime);
+        touch(view, MotionEvent.ACTION_UP, x, y, downTime);
+    }
+
+    protected static void tap(View view, float x, float y) {
+        tap(view, x, y, SystemClock.uptimeMillis());
+    }
+
     /** Two fingers on (x, y), 40 px apart, spread to 80 px apart and lift. */
     protected static void pinch(View view, float x, float y) {
         long down = SystemClock.uptimeMillis();

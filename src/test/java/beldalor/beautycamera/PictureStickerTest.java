@@ -28,12 +28,6 @@ public class PictureStickerTest extends AppTest {
         idle(100);
     }
 
-    static void tap(View view, float x, float y) {
-        long down = android.os.SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, x, y, down);
-        touch(view, MotionEvent.ACTION_UP, x, y, down);
-    }
-
     @Test
     public void stickersAreAddedSelectedMovedEditedAndDeleted() throws Exception {
         EditActivity editor = openEditor(Color.RED);

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -51,11 +50,6 @@ public class TextStickerTest extends AppTest {
         return new int[]{count, first % view.getWidth(), first / view.getWidth()};
     }
 
-    static void tap(View view, float x, float y, long down) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y, down);
-        touch(view, MotionEvent.ACTION_UP, x, y, down);
-    }
-
     @Test
     public void textsAreAddedOnceInTheirStyleAndCanBeClickedReopenedAndDeleted() throws Exception {
         ActivityController<EditActivity> lifecycle = Robolectric.buildActivity(EditActivity.class,
@@ -73,10 +67,10 @@ public class TextStickerTest extends AppTest {
         pinch(frame, cx, cy);
         assertTrue(find(stickers, Color.GREEN, 80)[0] > green * 3);
 
-        tap(frame, cx, cy, SystemClock.uptimeMillis());
+        tap(frame, cx, cy);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(StickerState.dpToPx(50), panel.getLayoutParams().height);
-        tap(frame, 2, 2, SystemClock.uptimeMillis());
+        tap(frame, 2, 2);
         assertEquals(View.INVISIBLE, panel.getVisibility());
         assertEquals(0, find(stickers, 0xE53935, 0)[0]);
 
@@ -94,7 +88,7 @@ public class TextStickerTest extends AppTest {
 
         int[] handle = find(stickers, 0xE53935, 0);
         int both = find(stickers, Color.GREEN, 80)[0];
-        tap(frame, handle[1] + 2, handle[2] + 2, SystemClock.uptimeMillis());
+        tap(frame, handle[1] + 2, handle[2] + 2);
         assertEquals(0, find(stickers, 0xE53935, 0)[0]);
         assertTrue(find(stickers, Color.GREEN, 80)[0] < both);
 
