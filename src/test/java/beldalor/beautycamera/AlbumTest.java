@@ -36,13 +36,9 @@ public class AlbumTest extends AppTest {
 
         strip.smoothScrollToPosition(1);
         idle(3000);
-        album.findViewById(R.id.id_share).performClick();
-        Intent share = nextStarted();
-        assertEquals(ShareImageActivity.class.getName(), share.getComponent().getClassName());
+        Intent share = clickStarts(album, R.id.id_share, ShareImageActivity.class);
         assertEquals("FIMG_1.jpg", share.getStringExtra("fname"));
-        album.findViewById(R.id.id_edit).performClick();
-        Intent edit = nextStarted();
-        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = clickStarts(album, R.id.id_edit, EditActivity.class);
         assertEquals(second.getPath(), edit.getStringExtra("path"));
 
         strip.smoothScrollToPosition(0);

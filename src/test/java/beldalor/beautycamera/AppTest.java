@@ -99,11 +99,16 @@ public abstract class AppTest {
         return open(editorIntent(color), EditActivity.class);
     }
 
-    protected static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
+    /** Clicks the view and checks that the app asked for the expected activity: that intent. */
+    protected static Intent clickStarts(Activity from, int id, Class<? extends Activity> expected) {
         from.findViewById(id).performClick();
         Intent intent = nextStarted();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return open(intent, expected);
+        return intent;
+    }
+
+    protected static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
+        return open(clickStarts(from, id, expected), expected);
     }
 
     /** Taps the swatch at a position of a colour grid. */

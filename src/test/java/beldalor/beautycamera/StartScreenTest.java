@@ -20,12 +20,9 @@ public class StartScreenTest extends AppTest {
         File older = png(saveDir, "FIMG_1.jpg", Color.RED);
         File newer = png(saveDir, "FIMG_2.jpg", Color.BLUE);
         FirstActivity start = startScreen();
-        start.findViewById(R.id.btn_pick).performClick();
-        assertEquals(GalleryMainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        start.findViewById(R.id.btn_gallery).performClick();
-        assertEquals(My_Gallery.class.getName(), nextStarted().getComponent().getClassName());
-        start.findViewById(R.id.btn_album).performClick();
-        assertEquals(AlbumActivity.class.getName(), nextStarted().getComponent().getClassName());
+        clickStarts(start, R.id.btn_pick, GalleryMainActivity.class);
+        clickStarts(start, R.id.btn_gallery, My_Gallery.class);
+        clickStarts(start, R.id.btn_album, AlbumActivity.class);
         assertEquals(Arrays.asList(newer.getPath(), older.getPath()), FirstActivity.savedImagePaths);
     }
 }
