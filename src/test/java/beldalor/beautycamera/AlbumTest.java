@@ -3,6 +3,7 @@ package beldalor.beautycamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -56,5 +57,27 @@ public class AlbumTest extends AppTest {
         idle(100);
         assertFalse(second.exists());
         assertEquals("No Image Found..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterTheLastImageInTheStripGoesTheButtonsActOnTheOneInView() throws Exception {
+        png(saveDir, "FIMG_2.jpg", Color.RED);
+        png(saveDir, "FIMG_1.jpg", Color.BLUE);
+        AlbumActivity album = click(startScreen(), R.id.btn_album, AlbumActivity.class);
+        RecyclerView strip = album.findViewById(R.id.recycler);
+        strip.smoothScrollToPosition(1);
+        idle(3000);
+        album.findViewById(R.id.id_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(0, strip.getChildAdapterPosition(strip.getChildAt(0)));
+        assertEquals("FIMG_2.jpg", clickStarts(album, R.id.id_share, ShareImageActivity.class).getStringExtra("fname"));
+
+        album.findViewById(R.id.id_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        album.findViewById(R.id.id_share).performClick();
+        album.findViewById(R.id.id_edit).performClick();
+        assertNull(nextStarted());
     }
 }

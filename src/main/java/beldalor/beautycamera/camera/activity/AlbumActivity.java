@@ -33,8 +33,8 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     ImageView editButton;
     ImageView deleteButton;
     /**
-     * Stays 0 until the first scroll settles. After that it holds the position of the snapped
-     * view.
+     * Stays 0 until the first scroll settles or a delete. After that it holds the position of the
+     * snapped view.
      */
     int selectedIndex = 0;
 
@@ -67,6 +67,8 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             // adapter call below.
             FirstActivity.savedImagePaths.remove(this.position);
             AlbumActivity.this.thumbnailAdapter.notifyDataSetChanged();
+            // With the last image gone the strip shows the one before it.
+            AlbumActivity.this.selectedIndex = Math.min(this.position, FirstActivity.savedImagePaths.size() - 1);
             // The toast appears only once the last image has been removed.
             if (FirstActivity.savedImagePaths.size() == 0) {
                 Toast.makeText(AlbumActivity.this.getApplicationContext(), "No Image Found..", 0).show();
@@ -134,6 +136,9 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         String strDestPath;
         Intent intent;
+        if (FirstActivity.savedImagePaths.isEmpty()) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.id_delete:
                 showDeleteDialog(this.selectedIndex);
