@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import beldalor.beautycamera.camera.activity.AlbumActivity;
 import beldalor.beautycamera.camera.activity.ShareImageActivity;
+import beldalor.beautycamera.camera.activity.StringHolder;
 import beldalor.beautycamera.skyline.FirstActivity;
 
 public class ShareScreenTest extends AppTest {
@@ -35,6 +36,15 @@ public class ShareScreenTest extends AppTest {
         assertHome(nextStarted());
         assertTrue(share.isFinishing());
         share.onBackPressed();
+        assertHome(nextStarted());
+    }
+
+    @Test
+    public void homeWorksWithoutAPathToShare() {
+        StringHolder.value = null;
+        ShareImageActivity share = open(new Intent(), ShareImageActivity.class);
+        share.findViewById(R.id.sharemore).performClick();
+        share.findViewById(R.id.id_home).performClick();
         assertHome(nextStarted());
     }
 

@@ -49,17 +49,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // The share intent is built for either button, though only sharemore sends it. It needs
-        // StringHolder.value to hold the path written by EditActivity.saveImage.
+        // The share intent is built for either button, though only sharemore adds the image and
+        // sends it. That needs StringHolder.value to hold the path written by
+        // EditActivity.saveImage.
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            shareUri = FileProvider.getUriForFile(this, "beldalor.beautycamera.provider", new File(StringHolder.value));
-        else
-            shareUri = Uri.fromFile(new File(StringHolder.value));
-
-        share.putExtra(Intent.EXTRA_STREAM, shareUri);
 
         switch (v.getId()) {
             case R.id.id_home:
@@ -73,6 +67,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.sharemore:
                 try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                        shareUri = FileProvider.getUriForFile(this, "beldalor.beautycamera.provider", new File(StringHolder.value));
+                    else
+                        shareUri = Uri.fromFile(new File(StringHolder.value));
+
+                    share.putExtra(Intent.EXTRA_STREAM, shareUri);
                     startActivity(Intent.createChooser(share, "Share Image using"));
                 } catch (Exception e) {
                     e.printStackTrace();
