@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
@@ -77,5 +78,10 @@ public class PictureStickerTest extends AppTest {
         assertEquals(2, layer.getChildCount());
         assertSame(layer.getChildAt(1), EditActivity.selectedSticker);
         assertSame(StickerState.pendingBackupBitmap, EditActivity.selectedSticker.getbt());
+        // Its edit handle shows the panel with an opacity row and a shadow row.
+        tap(frame, cx + 48, cy - 48);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) panel).getChildAt(0);
+        assertEquals(2, rows.getChildCount());
+        assertTrue(((ViewGroup) rows.getChildAt(1)).getChildAt(0) instanceof ImageView);
     }
 }

@@ -291,6 +291,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 layoutParams.height = StickerState.dpToPx(90);
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom);
 
+                editPanelLayout.addView(childlayoutParent);
+                editPanelLayout.addView(childlayout);
                 editPanel.addView(editPanelLayout);
             }
 
