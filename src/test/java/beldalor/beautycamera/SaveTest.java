@@ -26,7 +26,7 @@ public class SaveTest extends AppTest {
 
         File[] saved = saveDir.listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("FIMG_\\d{8}_\\d{6}\\.jpg"));
+        assertTrue(saved[0].getName().matches("FIMG_\\d{8}_\\d{6}\\.png"));
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(frame.getWidth(), image.getWidth());
         assertEquals(frame.getHeight(), image.getHeight());

@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -385,18 +386,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // one-second resolution, so two saves in the same second get the same name and the second
         // save writes into the existing file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        String savePath = "FIMG_" + timeStamp + ".jpg";
+        String savePath = "FIMG_" + timeStamp + ".png";
+        OutputStream fos = null;
         try {
 
             File file = new File(mediaStorageDir, savePath);
 
             file.createNewFile();
 
-            OutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException("The image could not be written");
+            }
             String[] FILE = {file.getPath()};
-            MediaScannerConnection.scanFile(EditActivity.this, FILE, new String[]{"image/jpeg"}, null);
+            MediaScannerConnection.scanFile(EditActivity.this, FILE, new String[]{"image/png"}, null);
             fos.flush();
             Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
@@ -416,8 +420,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             AppUtils.showSaveAd(this);
         } catch (Exception e) {
             e.printStackTrace();
-
-
+            Toast.makeText(EditActivity.this, "Save Failed...", Toast.LENGTH_SHORT).show();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -622,6 +631,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         unregisterReceiver(stickerReceiver);
         unregisterReceiver(fromEditReceiver);
+        // The static fields would otherwise keep this screen and its bitmaps alive.
+        selectedSticker = null;
+        savedBitmap = null;
+        stickerView = null;
+        stickers = null;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,17 +50,17 @@ public class GalleryMainActivity extends AppCompatActivity implements View.OnCli
                 return;
             }
 
-            // Only a matching request that returns OK with data sets imageUri and shows the picked
-            // image. A matching request that returns data but is not OK just returns, and another
-            // request code returning OK falls through to finish().
+            // Only a matching request that returns OK with data that decodes shows the picked image
+            // and sets imageUri. A matching request that returns data but is not OK just returns,
+            // and another request code returning OK falls through to finish().
             if (requestCode == this.requestCode && null != data) {
                 try {
-                    imageUri = data.getData();
-
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                     selectedImageView.setImageBitmap(bitmap);
+                    imageUri = data.getData();
                 } catch (Throwable th) {
                     th.printStackTrace();
+                    Toast.makeText(this, "Unable To Load Image...", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -74,8 +75,10 @@ public class GalleryMainActivity extends AppCompatActivity implements View.OnCli
                 pickImage();
                 break;
             case R.id.id_edit:
-                // imageUri is set only after a successful pick, so editing needs a pick to have
-                // succeeded first.
+                // imageUri is set only after a successful pick; until then edit does nothing.
+                if (imageUri == null) {
+                    break;
+                }
                 String path = imageUri.toString();
                 Intent intent = new Intent(getApplicationContext(), EditActivity.class);
                 intent.putExtra("path", path);

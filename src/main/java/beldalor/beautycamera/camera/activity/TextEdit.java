@@ -176,6 +176,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         editText.setPaintFlags(0);
                         editText.setTypeface(StickerState.typeface != null ? StickerState.typeface : null,
                                 Typeface.BOLD);
+                        StickerState.shadow = false;
                         StickerState.bold = true;
                         StickerState.italic = false;
                         StickerState.underline = false;
@@ -186,6 +187,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         editText.setPaintFlags(0);
                         editText.setTypeface(StickerState.typeface != null ? StickerState.typeface : null,
                                 Typeface.ITALIC);
+                        StickerState.shadow = false;
                         StickerState.bold = false;
                         StickerState.italic = true;
                         StickerState.underline = false;
@@ -196,6 +198,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         editText.setPaintFlags(0);
                         editText.setShadowLayer(0f, 0f, 0f, 0);
                         editText.setPaintFlags(editText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                        StickerState.shadow = false;
                         StickerState.bold = false;
                         StickerState.italic = false;
                         StickerState.underline = true;
