@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,6 +25,13 @@ import beldalor.beautycamera.camera.activity.ShareImageActivity;
 import beldalor.beautycamera.skyline.FirstActivity;
 
 public class AlbumTest extends AppTest {
+    /** Taps delete and confirms it. */
+    private static void deleteInView(AlbumActivity album) {
+        album.findViewById(R.id.id_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
     @Test
     public void shareEditAndDeleteActOnTheImageInView() throws Exception {
         File first = png(saveDir, "FIMG_2.jpg", Color.RED);
@@ -44,17 +50,12 @@ public class AlbumTest extends AppTest {
 
         strip.smoothScrollToPosition(0);
         idle(3000);
-        album.findViewById(R.id.id_delete).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        deleteInView(album);
         assertFalse(first.exists());
         assertEquals(Arrays.asList(second.getPath()), FirstActivity.savedImagePaths);
         assertEquals(1, strip.getChildCount());
 
-        album.findViewById(R.id.id_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        deleteInView(album);
         assertFalse(second.exists());
         assertEquals("No Image Found..", ShadowToast.getTextOfLatestToast());
     }
@@ -67,15 +68,11 @@ public class AlbumTest extends AppTest {
         RecyclerView strip = album.findViewById(R.id.recycler);
         strip.smoothScrollToPosition(1);
         idle(3000);
-        album.findViewById(R.id.id_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        deleteInView(album);
         assertEquals(0, strip.getChildAdapterPosition(strip.getChildAt(0)));
         assertEquals("FIMG_2.jpg", clickStarts(album, R.id.id_share, ShareImageActivity.class).getStringExtra("fname"));
 
-        album.findViewById(R.id.id_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        deleteInView(album);
         album.findViewById(R.id.id_share).performClick();
         album.findViewById(R.id.id_edit).performClick();
         assertNull(nextStarted());
