@@ -77,11 +77,11 @@ public class EditableSticker extends View {
         invalidate();
     }
 
-    public void setbt(Bitmap backup) {
+    public void setBackupBitmap(Bitmap backup) {
         this.backup = backup;
     }
 
-    public Bitmap getbt() {
+    public Bitmap getBackupBitmap() {
         return backup;
     }
 
@@ -94,7 +94,7 @@ public class EditableSticker extends View {
         invalidate();
     }
 
-    public int getprogress() {
+    public int getShadow() {
         return shadow;
     }
 
@@ -102,14 +102,14 @@ public class EditableSticker extends View {
      * Sets the shadow level (0 = none): a dark silhouette of the picture, blurred by the level and
      * offset by half of it, is drawn under the picture.
      */
-    public void setshadow(int level) {
+    public void setShadow(int level) {
         shadow = level;
         shadowPaint.setMaskFilter(level > 0 ? new BlurMaskFilter(level, BlurMaskFilter.Blur.NORMAL) : null);
         invalidate();
     }
 
     /** Returns the live transform of the picture. */
-    public Matrix getmatrix() {
+    public Matrix getStickerMatrix() {
         return matrix;
     }
 

@@ -49,15 +49,15 @@ public class PictureStickerTest extends AppTest {
         touch(frame, MotionEvent.ACTION_UP, cx - 100, cy + 100, down);
         assertSame(top, EditActivity.selectedSticker);
         float[] values = new float[9];
-        top.getmatrix().getValues(values);
+        top.getStickerMatrix().getValues(values);
         assertEquals(cx - 48 - 100, values[2], 0.5f);
         tap(frame, cx, cy);
         assertSame(under, EditActivity.selectedSticker);
         pinch(frame, cx, cy);
-        under.getmatrix().getValues(values);
+        under.getStickerMatrix().getValues(values);
         assertEquals(2f, values[0], 0.01f);
-        under.getmatrix().reset();
-        under.getmatrix().postTranslate(cx - 48, cy - 48);
+        under.getStickerMatrix().reset();
+        under.getStickerMatrix().postTranslate(cx - 48, cy - 48);
 
         // Its edit handle (top right, 96 px wide picture) shows the panel above the bottom bar.
         tap(frame, cx + 48, cy - 48);
@@ -77,7 +77,7 @@ public class PictureStickerTest extends AppTest {
         idle(100);
         assertEquals(2, layer.getChildCount());
         assertSame(layer.getChildAt(1), EditActivity.selectedSticker);
-        assertSame(StickerState.pendingBackupBitmap, EditActivity.selectedSticker.getbt());
+        assertSame(StickerState.pendingBackupBitmap, EditActivity.selectedSticker.getBackupBitmap());
         // Its edit handle shows the panel with an opacity row and a shadow row.
         tap(frame, cx + 48, cy - 48);
         ViewGroup rows = (ViewGroup) ((ViewGroup) panel).getChildAt(0);

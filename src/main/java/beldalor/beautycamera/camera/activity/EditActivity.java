@@ -85,10 +85,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onStickerDoubleTapped(StickerItem stickerInfo) {
-                        if (stickerInfo.getText() != null) {
+                    public void onStickerDoubleTapped(StickerItem sticker) {
+                        if (sticker.getText() != null) {
                             StickerState.openTextEditor = true;
-                            StickerState.pendingText = stickerInfo.getText();
+                            StickerState.pendingText = sticker.getText();
                             Intent intent = new Intent(getApplicationContext(), TextEdit.class);
                             startActivity(intent);
                         }
@@ -124,7 +124,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onStickerClicked(StickerItem stickerInfo) {
+                    public void onStickerClicked(StickerItem sticker) {
                         editPanel.removeAllViews();
                         editPanel.invalidate();
                         editPanel.postInvalidate();
@@ -187,9 +187,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
     };
 
-    private static void scanMediaFile(String PATH, Context context) {
+    private static void scanMediaFile(String path, Context context) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File file = new File(PATH);
+        File file = new File(path);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         context.sendBroadcast(intent);
@@ -217,7 +217,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void addSticker(Bitmap bitmap, final Bitmap backupBitmap) {
         final EditableSticker sticker = new EditableSticker(this);
         sticker.setBitmap(bitmap);
-        sticker.setbt(backupBitmap);
+        sticker.setBackupBitmap(backupBitmap);
 
         sticker.setOperationListener(new EditableSticker.EditableStickerListener() {
             @Override
@@ -237,18 +237,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 editPanelLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 editPanelLayout.setOrientation(LinearLayout.VERTICAL);
 
-                LinearLayout childlayoutParent = new LinearLayout(getApplicationContext());
-                childlayoutParent.setGravity(Gravity.CENTER);
-                childlayoutParent.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout childlayout = new LinearLayout(getApplicationContext());
-                childlayout.setOrientation(LinearLayout.HORIZONTAL);
-                childlayout.setGravity(Gravity.CENTER);
+                LinearLayout opacityRow = new LinearLayout(getApplicationContext());
+                opacityRow.setGravity(Gravity.CENTER);
+                opacityRow.setOrientation(LinearLayout.HORIZONTAL);
+                LinearLayout shadowRow = new LinearLayout(getApplicationContext());
+                shadowRow.setOrientation(LinearLayout.HORIZONTAL);
+                shadowRow.setGravity(Gravity.CENTER);
 
-                LinearLayout.LayoutParams childlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                childlayoutParams.weight = 1;
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                rowParams.weight = 1;
 
-                childlayoutParent.setLayoutParams(childlayoutParams);
-                childlayout.setLayoutParams(childlayoutParams);
+                opacityRow.setLayoutParams(rowParams);
+                shadowRow.setLayoutParams(rowParams);
 
                 ImageView opacityIcon = new ImageView(getApplicationContext());
 
@@ -263,7 +263,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 opacityParams.leftMargin = StickerState.dpToPx(15);
                 opacityIcon.setLayoutParams(opacityParams);
 
-                childlayoutParent.addView(opacityIcon);
+                opacityRow.addView(opacityIcon);
 
                 ImageView shadowIcon = new ImageView(getApplicationContext());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -276,12 +276,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 shadowParams.leftMargin = StickerState.dpToPx(15);
                 shadowIcon.setLayoutParams(shadowParams);
 
-                childlayout.addView(shadowIcon);
+                shadowRow.addView(shadowIcon);
 
-                // Shadow is reapplied only when progress is neither 0 nor 1; those two values are
+                // Shadow is reapplied only when its level is neither 0 nor 1; those two values are
                 // left as they are.
-                if (sticker.getprogress() != 1 && sticker.getprogress() != 0) {
-                    sticker.setshadow(sticker.getprogress());
+                if (sticker.getShadow() != 1 && sticker.getShadow() != 0) {
+                    sticker.setShadow(sticker.getShadow());
                 }
 
                 editPanel.setVisibility(View.VISIBLE);
@@ -292,8 +292,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 layoutParams.height = StickerState.dpToPx(90);
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom);
 
-                editPanelLayout.addView(childlayoutParent);
-                editPanelLayout.addView(childlayout);
+                editPanelLayout.addView(opacityRow);
+                editPanelLayout.addView(shadowRow);
                 editPanel.addView(editPanelLayout);
             }
 
@@ -305,7 +305,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             public void onDeleteClicked() {
                 // The backup bitmap is recycled here, so nothing may draw it after a delete.
                 stickerViews.remove(selectedSticker);
-                sticker.getbt().recycle();
+                sticker.getBackupBitmap().recycle();
                 // Clears the shared pending bitmaps, so a later "fromedit" broadcast needs fresh
                 // ones set in StickerState first.
                 StickerState.pendingBitmap = null;
@@ -329,7 +329,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // Takes a 9-value snapshot of the touched sticker's transform into the shared
                 // static array.
                 matrixValues = new float[9];
-                matrix = sticker.getmatrix();
+                matrix = sticker.getStickerMatrix();
                 matrix.getValues(matrixValues);
                 // Text stickers are deselected whenever an image sticker is touched, so only one
                 // kind is selected at a time.
@@ -386,11 +386,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // one-second resolution, so two saves in the same second get the same name and the second
         // save writes into the existing file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        String savePath = "FIMG_" + timeStamp + ".png";
+        String fileName = "FIMG_" + timeStamp + ".png";
         OutputStream fos = null;
         try {
 
-            File file = new File(mediaStorageDir, savePath);
+            File file = new File(mediaStorageDir, fileName);
 
             file.createNewFile();
 
@@ -399,8 +399,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 throw new IOException("The image could not be written");
             }
-            String[] FILE = {file.getPath()};
-            MediaScannerConnection.scanFile(EditActivity.this, FILE, new String[]{"image/png"}, null);
+            MediaScannerConnection.scanFile(EditActivity.this, new String[]{file.getPath()}, new String[]{"image/png"}, null);
             fos.flush();
             Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
@@ -409,13 +408,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             fos.close();
 
             Toast.makeText(EditActivity.this, "Save Successfully...", Toast.LENGTH_SHORT).show();
-            scanMediaFile(mediaStorageDir + "/" + savePath, this);
+            scanMediaFile(mediaStorageDir + "/" + fileName, this);
 
             // ShareImageActivity reads the saved file's full path from StringHolder.value, so it
             // must be set before that screen starts.
-            StringHolder.value = AppContextHolder.savePath + "/" + savePath;
+            StringHolder.value = AppContextHolder.savePath + "/" + fileName;
             Intent share = new Intent(this, ShareImageActivity.class);
-            share.putExtra("fname", savePath);
+            share.putExtra("fname", fileName);
             startActivity(share);
             AppUtils.showSaveAd(this);
         } catch (Exception e) {
@@ -641,14 +640,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        IntentFilter stickerIntent = new IntentFilter();
+        IntentFilter sendFontFilter = new IntentFilter();
         // "sendfont" delivers a pending text sticker and "fromedit" a pending bitmap sticker; both
         // are registered once, so each broadcast adds one sticker.
-        stickerIntent.addAction("sendfont");
-        registerReceiver(stickerReceiver, stickerIntent);
+        sendFontFilter.addAction("sendfont");
+        registerReceiver(stickerReceiver, sendFontFilter);
 
-        IntentFilter fromEditIntent = new IntentFilter();
-        fromEditIntent.addAction("fromedit");
-        registerReceiver(fromEditReceiver, fromEditIntent);
+        IntentFilter fromEditFilter = new IntentFilter();
+        fromEditFilter.addAction("fromedit");
+        registerReceiver(fromEditReceiver, fromEditFilter);
     }
 }

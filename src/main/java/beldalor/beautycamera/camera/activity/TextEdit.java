@@ -287,7 +287,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
         List<String> fontData = new ArrayList<>(Arrays.asList(fontNames));
         demoWheel.setData(fontData);
         demoWheel.setIndicator(true);
-        demoWheel.setboolean(true);
+        demoWheel.setFontRows(true);
         demoWheel.setIndicatorColor(ContextCompat.getColor(this, R.color.blue));
         demoWheel.setCyclic(true);
         demoWheel.setSelectedItemTextColor(ContextCompat.getColor(this, R.color.black));

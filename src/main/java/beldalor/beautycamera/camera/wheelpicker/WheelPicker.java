@@ -114,7 +114,7 @@ public class WheelPicker extends View {
     }
 
     /** When true, each row is an asset path and is drawn in the font it names. */
-    public void setboolean(boolean fontRows) {
+    public void setFontRows(boolean fontRows) {
         this.fontRows = fontRows;
         invalidate();
     }
