@@ -55,15 +55,15 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @SuppressLint({"InflateParams", "ViewHolder"})
     public View getView(int i, View view, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
         View rowView = inflater.inflate(R.layout.grid_single, null);
-        holder.imageView = (ImageView) rowView.findViewById(R.id.imv);
-        Glide.with(this.context).load(Uri.fromFile(new File((String) this.paths.get(i)))).into(holder.imageView);
+        holder.imageView = rowView.findViewById(R.id.imv);
+        Glide.with(this.context).load(Uri.fromFile(new File(this.paths.get(i)))).into(holder.imageView);
         return rowView;
     }
 

@@ -72,15 +72,15 @@ public class My_Gallery extends Activity implements ImageAdapter.ImageListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gridview_item);
-        gridView = (GridView) findViewById(R.id.gridgallery);
-        backLayout = (LinearLayout) findViewById(R.id.gallery_back);
-        emptyText = (TextView) findViewById(R.id.txtfound);
+        gridView = findViewById(R.id.gridgallery);
+        backLayout = findViewById(R.id.gallery_back);
+        emptyText = findViewById(R.id.txtfound);
         backLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
+        adContainer = findViewById(R.id.ll_ad_container);
         refreshImageList();
 
 
@@ -90,12 +90,12 @@ public class My_Gallery extends Activity implements ImageAdapter.ImageListener {
 
                 final Dialog dialog = new Dialog(My_Gallery.this);
                 dialog.setContentView(R.layout.dialog);
-                shareLayout = (LinearLayout) dialog.findViewById(R.id.share);
-                deleteLayout = (LinearLayout) dialog.findViewById(R.id.delete);
-                ((ImageView) dialog.findViewById(R.id.imageDialog)).setImageURI(Uri.parse((String) imagePaths.get(i)));
+                shareLayout = dialog.findViewById(R.id.share);
+                deleteLayout = dialog.findViewById(R.id.delete);
+                ((ImageView) dialog.findViewById(R.id.imageDialog)).setImageURI(Uri.parse(imagePaths.get(i)));
                 // The authority must match the FileProvider declared for this package.
                 // getUriForFile throws if the path is outside that provider's configured paths.
-                final Uri fileUri = FileProvider.getUriForFile(My_Gallery.this, getPackageName() + ".provider", new File((String) imagePaths.get(i)));
+                final Uri fileUri = FileProvider.getUriForFile(My_Gallery.this, getPackageName() + ".provider", new File(imagePaths.get(i)));
 
                 shareLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -116,7 +116,7 @@ public class My_Gallery extends Activity implements ImageAdapter.ImageListener {
                 });
                 deleteLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        new File((String) imagePaths.get(i)).delete();
+                        new File(imagePaths.get(i)).delete();
                         imagePaths.remove(i);
 
                         imagePaths.size();

@@ -78,11 +78,11 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_album);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        this.shareButton = (ImageView) findViewById(R.id.id_share);
-        this.editButton = (ImageView) findViewById(R.id.id_edit);
-        this.deleteButton = (ImageView) findViewById(R.id.id_delete);
+        setContentView(R.layout.activity_album);
+        this.recyclerView = findViewById(R.id.recycler);
+        this.shareButton = findViewById(R.id.id_share);
+        this.editButton = findViewById(R.id.id_edit);
+        this.deleteButton = findViewById(R.id.id_delete);
         // Orientation 0 is horizontal, without reversed layout.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         this.recyclerView.setLayoutManager(layoutManager);
@@ -119,9 +119,9 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
      */
     public void showDeleteDialog(int position) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setMessage((CharSequence) "Are you sure you want delete this?");
-        alertDialogBuilder.setPositiveButton((CharSequence) "YES", new DeleteConfirmListener(position));
-        alertDialogBuilder.setNegativeButton((CharSequence) "NO", new DismissListener());
+        alertDialogBuilder.setMessage("Are you sure you want delete this?");
+        alertDialogBuilder.setPositiveButton("YES", new DeleteConfirmListener(position));
+        alertDialogBuilder.setNegativeButton("NO", new DismissListener());
         alertDialogBuilder.show();
     }
 

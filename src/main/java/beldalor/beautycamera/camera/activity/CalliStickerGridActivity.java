@@ -59,19 +59,19 @@ public class CalliStickerGridActivity extends Activity implements View.OnClickLi
     }
 
     private void initViews() {
-        this.gridView = (GridView) findViewById(R.id.gridView);
-        this.backButtonLayout = (RelativeLayout) findViewById(R.id.backBtnLayout);
-        this.stickerTab = (ImageView) findViewById(R.id.stickerbtn);
-        this.emojiTab = (ImageView) findViewById(R.id.emojibtn);
-        this.loveTab = (ImageView) findViewById(R.id.lovebtn);
+        this.gridView = findViewById(R.id.gridView);
+        this.backButtonLayout = findViewById(R.id.backBtnLayout);
+        this.stickerTab = findViewById(R.id.stickerbtn);
+        this.emojiTab = findViewById(R.id.emojibtn);
+        this.loveTab = findViewById(R.id.lovebtn);
         // Each tab state sets exactly one icon to its "s" variant: the one for the folder being
         // shown.
         this.stickerTab.setImageResource(R.drawable.ic_sticker1s);
         this.emojiTab.setImageResource(R.drawable.ic_sticker2);
         this.loveTab.setImageResource(R.drawable.ic_sticker3);
-        this.emojiLayout = (LinearLayout) findViewById(R.id.ll_emoji);
-        this.stickerLayout = (LinearLayout) findViewById(R.id.ll_sticker);
-        this.loveLayout = (LinearLayout) findViewById(R.id.ll_love);
+        this.emojiLayout = findViewById(R.id.ll_emoji);
+        this.stickerLayout = findViewById(R.id.ll_sticker);
+        this.loveLayout = findViewById(R.id.ll_love);
     }
 
     private void loadStickers(String folderPath) {

@@ -585,12 +585,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         stickers = new ArrayList<>();
 
         paths = new ArrayList<>();
-        stickerButton = (ImageView) findViewById(R.id.id_sticker);
-        textButton = (ImageView) findViewById(R.id.id_text);
-        saveButton = (ImageView) findViewById(R.id.id_save);
-        mainImage = (ImageView) findViewById(R.id.id_img_main);
-        captureFrame = (FrameLayout) findViewById(R.id.id_frm);
-        backgroundLayout = (RelativeLayout) findViewById(R.id.backgroundlayout);
+        stickerButton = findViewById(R.id.id_sticker);
+        textButton = findViewById(R.id.id_text);
+        saveButton = findViewById(R.id.id_save);
+        mainImage = findViewById(R.id.id_img_main);
+        captureFrame = findViewById(R.id.id_frm);
+        backgroundLayout = findViewById(R.id.backgroundlayout);
 
         backgroundLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -606,8 +606,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        editPanel = (RelativeLayout) findViewById(R.id.activity_main);
-        stickerView = (StickerView) findViewById(R.id.str);
+        editPanel = findViewById(R.id.activity_main);
+        stickerView = findViewById(R.id.str);
 
         saveButton.setOnClickListener(this);
 

@@ -97,9 +97,9 @@ public class GalleryMainActivity extends AppCompatActivity implements View.OnCli
                 onBackPressed();
             }
         });
-        changeButton = (ImageView) findViewById(R.id.id_change);
-        editButton = (ImageView) findViewById(R.id.id_edit);
-        selectedImageView = (ImageView) findViewById(R.id.imageselect);
+        changeButton = findViewById(R.id.id_change);
+        editButton = findViewById(R.id.id_edit);
+        selectedImageView = findViewById(R.id.imageselect);
 
         editButton.setOnClickListener(this);
         changeButton.setOnClickListener(this);

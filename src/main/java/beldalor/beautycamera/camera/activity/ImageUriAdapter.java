@@ -49,7 +49,7 @@ public class ImageUriAdapter extends RecyclerView.Adapter<ImageUriAdapter.ImageV
             super(itemView);
             // The cast requires id_img_itm in recycle_itm to be a TouchImageView; anything else
             // throws ClassCastException.
-            imageView = (TouchImageView) itemView.findViewById(R.id.id_img_itm);
+            imageView = itemView.findViewById(R.id.id_img_itm);
         }
     }
 }

@@ -87,13 +87,13 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_share_image);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         homeButton = findViewById(R.id.id_home);
-        shareImageView = (ImageView) findViewById(R.id.iv_Show_Image);
+        shareImageView = findViewById(R.id.iv_Show_Image);
         // The image path comes from shared static state, not from the "fname" extra sent by the
         // caller.
         Bitmap bitmap = loadBitmap(StringHolder.value);
         shareImageView.setImageBitmap(bitmap);
 
-        shareMoreButton = (ImageView) findViewById(R.id.sharemore);
+        shareMoreButton = findViewById(R.id.sharemore);
         shareMoreButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
 

@@ -104,7 +104,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
         decorView = getWindow().getDecorView();
         // With this flag alone the system brings the navigation bar back on the first touch.
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        editText = (EditText) findViewById(R.id.edittext);
+        editText = findViewById(R.id.edittext);
         // The single-argument setTextSize is in sp. The same size is applied again whenever a font
         // is picked.
         editText.setTextSize(36.5f);
@@ -115,34 +115,34 @@ public class TextEdit extends Activity implements View.OnClickListener {
         } else {
             editText.setText("");
         }
-        doneButton = (ImageView) findViewById(R.id.btn_done);
-        cancelLayout = (RelativeLayout) findViewById(R.id.cancle_rel);
-        doneLayout = (LinearLayout) findViewById(R.id.relDone);
+        doneButton = findViewById(R.id.btn_done);
+        cancelLayout = findViewById(R.id.cancle_rel);
+        doneLayout = findViewById(R.id.relDone);
         doneLayout.setOnClickListener(this);
         cancelLayout.setOnClickListener(this);
-        keyboardPanel = (RelativeLayout) findViewById(R.id.relkeyboard);
-        fontPanel = (RelativeLayout) findViewById(R.id.relfont);
-        stylePanel = (RelativeLayout) findViewById(R.id.relstyle);
-        shadowLayout = (RelativeLayout) findViewById(R.id.shadow);
-        colorPanel = (RelativeLayout) findViewById(R.id.relcolor);
-        opacityPanel = (RelativeLayout) findViewById(R.id.relopecity);
-        rootView = (LinearLayout) findViewById(R.id.rootview);
-        keyboardLayout = (RelativeLayout) findViewById(R.id.keyboardlayout);
-        toolLayout = (RelativeLayout) findViewById(R.id.toollayout);
+        keyboardPanel = findViewById(R.id.relkeyboard);
+        fontPanel = findViewById(R.id.relfont);
+        stylePanel = findViewById(R.id.relstyle);
+        shadowLayout = findViewById(R.id.shadow);
+        colorPanel = findViewById(R.id.relcolor);
+        opacityPanel = findViewById(R.id.relopecity);
+        rootView = findViewById(R.id.rootview);
+        keyboardLayout = findViewById(R.id.keyboardlayout);
+        toolLayout = findViewById(R.id.toollayout);
         metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        keyboardTab = (ImageView) findViewById(R.id.keyboardtab);
-        fontTab = (ImageView) findViewById(R.id.fonttab);
-        styleTab = (ImageView) findViewById(R.id.styletab);
-        colorTab = (ImageView) findViewById(R.id.colortab);
-        shadowTab = (ImageView) findViewById(R.id.shadowtab);
+        keyboardTab = findViewById(R.id.keyboardtab);
+        fontTab = findViewById(R.id.fonttab);
+        styleTab = findViewById(R.id.styletab);
+        colorTab = findViewById(R.id.colortab);
+        shadowTab = findViewById(R.id.shadowtab);
         shadowTab.setOnClickListener(this);
         keyboardTab.setOnClickListener(this);
         fontTab.setOnClickListener(this);
         styleTab.setOnClickListener(this);
         colorTab.setOnClickListener(this);
 
-        styleWheel = (WheelPicker) findViewById(R.id.styleview);
+        styleWheel = findViewById(R.id.styleview);
         List<String> data = new ArrayList<>(Arrays.asList(styleNames));
         styleWheel.setData(data);
         styleWheel.setIndicator(true);
@@ -236,7 +236,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
 
             }
         });
-        fontSeekBar = (SeekBar)findViewById(R.id.fontseekbar);
+        fontSeekBar = findViewById(R.id.fontseekbar);
         // Range 0–100 maps to alpha 0.0–1.0. The progress is set before the listener is attached,
         // so this starting value of 100 does not write StickerState.opacity.
         fontSeekBar.setMax(100);
@@ -260,7 +260,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
 
             }
         });
-        gridView = (RecyclerView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         gridView.setHasFixedSize(true);
         // 10 columns per row. This must match the divisor in each adapter's onBindViewHolder,
         // which sizes swatches to one tenth of the screen width.
@@ -269,7 +269,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
         gridManager.supportsPredictiveItemAnimations();
         gridView.setLayoutManager(gridManager);
         gridView.setAdapter(new TextColorAdapter());
-        shadowGridView = (RecyclerView) findViewById(R.id.shadow_grid);
+        shadowGridView = findViewById(R.id.shadow_grid);
         shadowGridView.setHasFixedSize(true);
         // A fresh manager is needed because one layout manager can be attached to only one
         // RecyclerView.
@@ -283,7 +283,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // Each FontFamily entry is an asset path loaded with createFromAsset. The wheel position
         // indexes this array directly, so a missing asset throws when that row is selected.
         fontNames = getResources().getStringArray(R.array.FontFamily);
-        demoWheel = (WheelPicker) findViewById(R.id.demo);
+        demoWheel = findViewById(R.id.demo);
         List<String> fontData = new ArrayList<>(Arrays.asList(fontNames));
         demoWheel.setData(fontData);
         demoWheel.setIndicator(true);
@@ -530,10 +530,10 @@ public class TextEdit extends Activity implements View.OnClickListener {
 
             public TextColorViewHolder(View itemView) {
                 super(itemView);
-                colorImage = (ImageView) itemView
+                colorImage = itemView
                         .findViewById(R.id.colorimg);
 
-                colorLayout = (RelativeLayout) itemView
+                colorLayout = itemView
                         .findViewById(R.id.gridrel);
             }
         }
@@ -595,10 +595,10 @@ public class TextEdit extends Activity implements View.OnClickListener {
             public ShadowColorViewHolder(View itemView) {
                 super(itemView);
 
-                colorImage = (ImageView) itemView
+                colorImage = itemView
                         .findViewById(R.id.colorimg);
 
-                colorLayout = (RelativeLayout) itemView
+                colorLayout = itemView
                         .findViewById(R.id.gridrel);
             }
         }
