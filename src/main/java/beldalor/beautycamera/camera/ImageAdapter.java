@@ -40,7 +40,7 @@ public class ImageAdapter extends BaseAdapter {
         this.context = context2;
         this.paths = filesList;
         this.listener = listener2;
-        inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

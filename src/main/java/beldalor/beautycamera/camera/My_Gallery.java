@@ -101,12 +101,11 @@ public class My_Gallery extends Activity implements ImageAdapter.ImageListener {
                     public void onClick(View view) {
                         if (fileUri != null) {
                             Intent shareIntent = new Intent();
-                            shareIntent.setAction("android.intent.action.SEND");
-                            shareIntent.putExtra("android.intent.extra.TEXT", "Install Application : " + getResources().getString(R.string.app_name) + "\n https://play.google.com/store/apps/details?id=" + getPackageName());
-                            shareIntent.putExtra("android.intent.extra.STREAM", fileUri);
-                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the chosen app
-                            // read the content URI.
-                            shareIntent.addFlags(1);
+                            shareIntent.setAction(Intent.ACTION_SEND);
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Install Application : " + getResources().getString(R.string.app_name) + "\n https://play.google.com/store/apps/details?id=" + getPackageName());
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                            // Lets the chosen app read the content URI.
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             shareIntent.setType("image/*");
                             startActivity(Intent.createChooser(shareIntent, "Share Image"));
                             return;
@@ -120,7 +119,7 @@ public class My_Gallery extends Activity implements ImageAdapter.ImageListener {
                         imagePaths.remove(i);
 
                         imagePaths.size();
-                        Toast.makeText(getApplicationContext(), "image deleted", 1).show();
+                        Toast.makeText(getApplicationContext(), "image deleted", Toast.LENGTH_LONG).show();
                         // Rescans the folder, so the grid shows what is on disk after the delete.
                         refreshImageList();
                         dialog.dismiss();

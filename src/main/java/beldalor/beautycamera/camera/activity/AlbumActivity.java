@@ -1,6 +1,5 @@
 package beldalor.beautycamera.camera.activity;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,7 +56,6 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             this.position = position;
         }
 
-        @SuppressLint("WrongConstant")
         public void onClick(DialogInterface dialog, int which) {
             File file = new File(FirstActivity.savedImagePaths.get(this.position));
             if (file.exists()) {
@@ -71,7 +69,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             AlbumActivity.this.selectedIndex = Math.min(this.position, FirstActivity.savedImagePaths.size() - 1);
             // The toast appears only once the last image has been removed.
             if (FirstActivity.savedImagePaths.size() == 0) {
-                Toast.makeText(AlbumActivity.this.getApplicationContext(), "No Image Found..", 0).show();
+                Toast.makeText(AlbumActivity.this.getApplicationContext(), "No Image Found..", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -83,8 +81,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
         this.shareButton = findViewById(R.id.id_share);
         this.editButton = findViewById(R.id.id_edit);
         this.deleteButton = findViewById(R.id.id_delete);
-        // Orientation 0 is horizontal, without reversed layout.
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.snapHelper = new PagerSnapHelper();
         // The adapter receives the shared static list itself, so deletions elsewhere in that list
@@ -96,7 +93,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // once scrolling has settled, remember the snapped item
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View centerView = AlbumActivity.this.snapHelper.findSnapView(layoutManager);
                     int pos = layoutManager.getPosition(centerView);
                     AlbumActivity.this.selectedIndex = pos;

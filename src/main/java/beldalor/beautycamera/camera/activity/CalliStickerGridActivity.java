@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -36,9 +37,8 @@ public class CalliStickerGridActivity extends Activity implements View.OnClickLi
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON. 1024 is FLAG_FULLSCREEN, set with a matching mask.
-        getWindow().addFlags(128);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_tattoo_grid);
         initViews();
         // Starts on the sticker tab, matching the selected icon that initViews sets.
@@ -149,8 +149,7 @@ public class CalliStickerGridActivity extends Activity implements View.OnClickLi
             // For example, "symbol/emoji" + "/" + "smile.png" gives "symbol/emoji/smile.png",
             // relative to the assets root.
             resultIntent.putExtra("path", this.category + "/" + this.activity.stickerNames[position]);
-            // -1 is RESULT_OK.
-            CalliStickerGridActivity.this.setResult(-1, resultIntent);
+            CalliStickerGridActivity.this.setResult(RESULT_OK, resultIntent);
             CalliStickerGridActivity.this.finish();
         }
     }

@@ -96,7 +96,6 @@ public class TextEdit extends Activity implements View.OnClickListener {
     private RecyclerView shadowGridView;
 
     @Override // android.app.Activity
-    @SuppressLint("WrongConstant")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.textedit);
@@ -265,7 +264,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // 10 columns per row. This must match the divisor in each adapter's onBindViewHolder,
         // which sizes swatches to one tenth of the screen width.
         gridManager = new GridLayoutManager(getApplicationContext(), 10);
-         gridManager.setOrientation(1);
+        gridManager.setOrientation(GridLayoutManager.VERTICAL);
         gridManager.supportsPredictiveItemAnimations();
         gridView.setLayoutManager(gridManager);
         gridView.setAdapter(new TextColorAdapter());
@@ -274,7 +273,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // A fresh manager is needed because one layout manager can be attached to only one
         // RecyclerView.
         gridManager = new GridLayoutManager(getApplicationContext(), 10);
-        gridManager.setOrientation(1);
+        gridManager.setOrientation(GridLayoutManager.VERTICAL);
         gridManager.supportsPredictiveItemAnimations();
 
         shadowGridView.setLayoutManager(gridManager);
