@@ -36,11 +36,11 @@ public class ImageAdapter extends BaseAdapter {
     public interface ImageListener {
     }
 
-    public ImageAdapter(Context context2, ArrayList<String> filesList, ImageListener listener2) {
-        this.context = context2;
+    public ImageAdapter(Context context, ArrayList<String> filesList, ImageListener listener) {
+        this.context = context;
         this.paths = filesList;
-        this.listener = listener2;
-        inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.listener = listener;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

@@ -86,16 +86,16 @@ public class My_Gallery extends Activity implements ImageAdapter.ImageListener {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressLint("SetTextI18n")
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 
                 final Dialog dialog = new Dialog(My_Gallery.this);
                 dialog.setContentView(R.layout.dialog);
                 shareLayout = dialog.findViewById(R.id.share);
                 deleteLayout = dialog.findViewById(R.id.delete);
-                ((ImageView) dialog.findViewById(R.id.imageDialog)).setImageURI(Uri.parse(imagePaths.get(i)));
+                ((ImageView) dialog.findViewById(R.id.imageDialog)).setImageURI(Uri.parse(imagePaths.get(position)));
                 // The authority must match the FileProvider declared for this package.
                 // getUriForFile throws if the path is outside that provider's configured paths.
-                final Uri fileUri = FileProvider.getUriForFile(My_Gallery.this, getPackageName() + ".provider", new File(imagePaths.get(i)));
+                final Uri fileUri = FileProvider.getUriForFile(My_Gallery.this, getPackageName() + ".provider", new File(imagePaths.get(position)));
 
                 shareLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -115,10 +115,9 @@ public class My_Gallery extends Activity implements ImageAdapter.ImageListener {
                 });
                 deleteLayout.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        new File(imagePaths.get(i)).delete();
-                        imagePaths.remove(i);
+                        new File(imagePaths.get(position)).delete();
+                        imagePaths.remove(position);
 
-                        imagePaths.size();
                         Toast.makeText(getApplicationContext(), "image deleted", Toast.LENGTH_LONG).show();
                         // Rescans the folder, so the grid shows what is on disk after the delete.
                         refreshImageList();

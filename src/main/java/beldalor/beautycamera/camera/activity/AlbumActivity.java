@@ -95,8 +95,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
                 // once scrolling has settled, remember the snapped item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     View centerView = AlbumActivity.this.snapHelper.findSnapView(layoutManager);
-                    int pos = layoutManager.getPosition(centerView);
-                    AlbumActivity.this.selectedIndex = pos;
+                    AlbumActivity.this.selectedIndex = layoutManager.getPosition(centerView);
                 }
             }
         });

@@ -31,8 +31,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
      */
     private Bitmap loadBitmap(String path) {
 
-        Bitmap unscaledBitmap = BitmapUtils.decodeBitmap(BitmapUtils.readOptions(path));
-        return unscaledBitmap;
+        return BitmapUtils.decodeBitmap(BitmapUtils.readOptions(path));
 
     }
 

@@ -60,7 +60,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
     final int limit = 150;
     String[] fontNames;
     Typeface customTypeface;
-    private WheelPicker demoWheel;
+    private WheelPicker fontWheel;
     private WheelPicker styleWheel;
     /**
      * The order here is the wheel position handled by the switch in onWheelSelected (0 Normal … 5
@@ -95,7 +95,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
     GridLayoutManager gridManager;
     private RecyclerView shadowGridView;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.textedit);
@@ -162,7 +162,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         // default family in the requested style.
                         editText.setTypeface(null);
                         editText.setPaintFlags(0);
-                        editText.setTypeface(StickerState.typeface != null ? StickerState.typeface : null,
+                        editText.setTypeface(StickerState.typeface,
                                 Typeface.NORMAL);
                         StickerState.bold = false;
                         StickerState.italic = false;
@@ -173,7 +173,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         editText.setTypeface(null);
                         editText.setShadowLayer(0f, 0f, 0f, 0);
                         editText.setPaintFlags(0);
-                        editText.setTypeface(StickerState.typeface != null ? StickerState.typeface : null,
+                        editText.setTypeface(StickerState.typeface,
                                 Typeface.BOLD);
                         StickerState.shadow = false;
                         StickerState.bold = true;
@@ -184,7 +184,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         editText.setTypeface(null);
                         editText.setShadowLayer(0f, 0f, 0f, 0);
                         editText.setPaintFlags(0);
-                        editText.setTypeface(StickerState.typeface != null ? StickerState.typeface : null,
+                        editText.setTypeface(StickerState.typeface,
                                 Typeface.ITALIC);
                         StickerState.shadow = false;
                         StickerState.bold = false;
@@ -215,7 +215,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         StickerState.italic = false;
                         StickerState.underline = false;
                         editText.setTypeface(null);
-                        editText.setTypeface(StickerState.typeface != null ? StickerState.typeface : null, Typeface.BOLD_ITALIC);
+                        editText.setTypeface(StickerState.typeface, Typeface.BOLD_ITALIC);
                         return;
                     default:
                         return;
@@ -265,7 +265,6 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // which sizes swatches to one tenth of the screen width.
         gridManager = new GridLayoutManager(getApplicationContext(), 10);
         gridManager.setOrientation(GridLayoutManager.VERTICAL);
-        gridManager.supportsPredictiveItemAnimations();
         gridView.setLayoutManager(gridManager);
         gridView.setAdapter(new TextColorAdapter());
         shadowGridView = findViewById(R.id.shadow_grid);
@@ -274,7 +273,6 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // RecyclerView.
         gridManager = new GridLayoutManager(getApplicationContext(), 10);
         gridManager.setOrientation(GridLayoutManager.VERTICAL);
-        gridManager.supportsPredictiveItemAnimations();
 
         shadowGridView.setLayoutManager(gridManager);
         shadowGridView.setAdapter(new ShadowColorAdapter());
@@ -282,15 +280,15 @@ public class TextEdit extends Activity implements View.OnClickListener {
         // Each FontFamily entry is an asset path loaded with createFromAsset. The wheel position
         // indexes this array directly, so a missing asset throws when that row is selected.
         fontNames = getResources().getStringArray(R.array.FontFamily);
-        demoWheel = findViewById(R.id.demo);
+        fontWheel = findViewById(R.id.demo);
         List<String> fontData = new ArrayList<>(Arrays.asList(fontNames));
-        demoWheel.setData(fontData);
-        demoWheel.setIndicator(true);
-        demoWheel.setFontRows(true);
-        demoWheel.setIndicatorColor(ContextCompat.getColor(this, R.color.blue));
-        demoWheel.setCyclic(true);
-        demoWheel.setSelectedItemTextColor(ContextCompat.getColor(this, R.color.black));
-        demoWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+        fontWheel.setData(fontData);
+        fontWheel.setIndicator(true);
+        fontWheel.setFontRows(true);
+        fontWheel.setIndicatorColor(ContextCompat.getColor(this, R.color.blue));
+        fontWheel.setCyclic(true);
+        fontWheel.setSelectedItemTextColor(ContextCompat.getColor(this, R.color.black));
+        fontWheel.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelSelected(int position) {
                 // Picking a font resets any size change back to the starting 36.5 sp.
