@@ -33,7 +33,7 @@ public class My_Gallery extends Activity implements ImageAdapter.ImageListener {
      * Static and handed by reference to each ImageAdapter, so clearing or removing entries here
      * changes what the adapter holds.
      */
-    public static ArrayList<String> imagePaths = new ArrayList();
+    public static ArrayList<String> imagePaths = new ArrayList<>();
     GridView gridView;
     TextView emptyText;
     LinearLayout shareLayout;

@@ -50,7 +50,7 @@ public class CalliStickerGridActivity extends Activity implements View.OnClickLi
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.gridView.setAdapter(new StickerAdapter(this, new ArrayList(Arrays.asList(this.stickerNames)), this.currentCategory));
+        this.gridView.setAdapter(new StickerAdapter(this, new ArrayList<>(Arrays.asList(this.stickerNames)), this.currentCategory));
         this.gridView.setOnItemClickListener(new StickerItemClickListener(this, this.currentCategory));
         this.emojiLayout.setOnClickListener(this);
         this.stickerLayout.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class CalliStickerGridActivity extends Activity implements View.OnClickLi
         // The fade starts on the grid before the new adapter is attached, so the new content
         // appears fading in.
         fadeIn(this.gridView);
-        this.gridView.setAdapter(new StickerAdapter(this, new ArrayList(Arrays.asList(this.stickerNames)), folderPath));
+        this.gridView.setAdapter(new StickerAdapter(this, new ArrayList<>(Arrays.asList(this.stickerNames)), folderPath));
         // A fresh listener is bound to folderPath, so the result path always names the folder on
         // screen.
         this.gridView.setOnItemClickListener(new StickerItemClickListener(this, folderPath));
