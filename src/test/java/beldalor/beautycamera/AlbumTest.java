@@ -62,16 +62,18 @@ public class AlbumTest extends AppTest {
 
     @Test
     public void afterTheLastImageInTheStripGoesTheButtonsActOnTheOneInView() throws Exception {
-        png(saveDir, "FIMG_2.jpg", Color.RED);
+        png(saveDir, "FIMG_3.jpg", Color.RED);
+        png(saveDir, "FIMG_2.jpg", Color.GREEN);
         png(saveDir, "FIMG_1.jpg", Color.BLUE);
         AlbumActivity album = click(startScreen(), R.id.btn_album, AlbumActivity.class);
         RecyclerView strip = album.findViewById(R.id.recycler);
-        strip.smoothScrollToPosition(1);
+        strip.smoothScrollToPosition(2);
         idle(3000);
         deleteInView(album);
-        assertEquals(0, strip.getChildAdapterPosition(strip.getChildAt(0)));
+        assertEquals(1, strip.getChildAdapterPosition(strip.getChildAt(0)));
         assertEquals("FIMG_2.jpg", clickStarts(album, R.id.id_share, ShareImageActivity.class).getStringExtra("fname"));
 
+        deleteInView(album);
         deleteInView(album);
         album.findViewById(R.id.id_share).performClick();
         album.findViewById(R.id.id_edit).performClick();

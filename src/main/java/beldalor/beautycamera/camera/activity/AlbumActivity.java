@@ -67,6 +67,7 @@ public class AlbumActivity extends AppCompatActivity implements View.OnClickList
             AlbumActivity.this.thumbnailAdapter.notifyDataSetChanged();
             // With the last image gone the strip shows the one before it.
             AlbumActivity.this.selectedIndex = Math.min(this.position, FirstActivity.savedImagePaths.size() - 1);
+            AlbumActivity.this.recyclerView.scrollToPosition(AlbumActivity.this.selectedIndex);
             // The toast appears only once the last image has been removed.
             if (FirstActivity.savedImagePaths.size() == 0) {
                 Toast.makeText(AlbumActivity.this.getApplicationContext(), "No Image Found..", Toast.LENGTH_SHORT).show();
